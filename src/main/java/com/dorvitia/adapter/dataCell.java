@@ -1,0 +1,33 @@
+package com.dorvitia.adapter;
+
+/**
+ * One word entry. Collection is 1 when the word is collected, which getView shows with the
+ * but_not_collection icon.
+ */
+class dataCell {
+	
+	public dataCell(String jaean,String Pronunciation,String Send,String Chinese,String Part,
+			String Example,String Level,int ID,int Collection )
+	{
+		this.jaean=jaean;
+		this.Pronunciation=Pronunciation;
+		this.Send=Send;
+		this.Chinese=Chinese;
+		this.Part=Part;
+		this.Example=Example;
+		this.Level=Level;
+		this.ID=ID;
+		this.Collection=Collection;
+	}
+	
+	String jaean;
+	String Pronunciation;
+	String Send;
+	String Chinese;
+	String Part;
+	String Example;
+	String Level;
+	int ID =-1;
+	int Collection=0;
+	
+}

@@ -1,0 +1,261 @@
+package lf.fanyi.baidu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import lf.basic.LFLog;
+import lf.basic.MD5Util;
+import lf.basic.lfsys;
+import lf.fanyi.baidu.baidutranslate.LFTransResult;
+import lf.net.LFHttpGet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class fanyiBaiduSdk {
+	
+	Context _context;
+	
+	String[] qss = new String[] {""};
+	
+	ArrayList<LFTransResult> sResult_Array = new ArrayList<LFTransResult>();
+	
+	public  interface ITransResultCallback {
+        void onResult(LFTransResult result);
+    }
+	
+	public ITransResultCallback translate = null;
+
+	String timestamp = "1447344605693";
+	String klefy = "YOUR_SIGN_SALT";
+
+	String query = "";
+	String plat = "android";
+	String version = "45";
+	String imei = "000000000000000";
+	String product = "transapp";
+	String inputMode = "0";
+	String page = "quicksearch";
+	String cuid = "341F7F2AB7D75E48A6DF215C7409176F%7C000000000000000";
+	String req = "fanyi";
+	String type = "json";
+	String channel = "web";
+	String netterm = "WIFI";
+	String sign = "";
+	String to = "auto";
+	String from = "auto";
+	String tag = "LF";
+	
+	public fanyiBaiduSdk(Context context){
+		_context = context;
+		
+		getImei();
+		getCuid();
+		timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		
+	}
+
+	private void getCuid() {
+
+		UUID uuid = UUID.randomUUID();
+		cuid =  uuid.toString().replaceAll("-", "").toUpperCase();
+	}
+	
+    private void getImei()
+    {
+    	
+    	 TelephonyManager tm = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
+    	 imei = tm.getDeviceId();		  		 
+    }
+
+    public void fanyi(String from,String to,String query)
+    {
+    	if(query.trim().length()>0)
+		{
+			sResult_Array.clear();
+			qss = query.split("\n");
+			getfanyi(from,to);
+		}
+    }
+	
+	// Translates the next pending line; once none is left, the collected results are merged and reported.
+	public void getfanyi(String _from,String _to){
+		
+		from = _from;
+		to = _to;
+		boolean isFanyi = false;
+		String query="";
+		
+		for(int i=0;i<qss.length;i++)
+		{
+			if(qss[i].trim().length()>0){
+				isFanyi = true;
+				LFLog.i(new StringBuilder(String.valueOf(i)).append("qss:").append(qss[i].trim()).toString());
+				query = qss[i];
+				qss[i] = "";
+				break;
+			}
+		}
+		
+		if(!isFanyi)
+		{
+            if(translate!=null){
+                
+                LFTransResult lftr = new LFTransResult();
+				for(int i=0;i<sResult_Array.size();i++)
+				{
+					if(i==0)
+					{
+						lftr.setJSONString = sResult_Array.get(i).getJSONString();
+						lftr.trans_result = sResult_Array.get(i).trans_result;
+						lftr.query = sResult_Array.get(i).query;
+						lftr.error = sResult_Array.get(i).error;
+						
+						LFLog.i(new StringBuilder(String.valueOf(i)).append(":").append(lftr.trans_result).toString());
+					}else{
+						lftr.setJSONString = new StringBuilder(String.valueOf(lftr.setJSONString)).append("\n").append(sResult_Array.get(i).getJSONString()).toString();
+						lftr.trans_result = new StringBuilder(String.valueOf(lftr.trans_result)).append("\n").append(sResult_Array.get(i).trans_result).toString();
+						lftr.query = new StringBuilder(String.valueOf(lftr.query)).append("\n").append(sResult_Array.get(i).query).toString();
+						lftr.error = sResult_Array.get(i).error;
+					}
+					
+				}
+
+                final LFTransResult lftr_r = lftr;
+
+                ((Activity)_context).runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        translate.onResult(lftr_r);
+                    }
+                });
+
+            }
+			
+			return;
+		}
+		
+		try {
+			query = URLEncoder.encode(query, "utf-8");
+		} catch (Exception e) {
+		}
+		
+		sign =  String.format("query%1$simei%2$sversion%3$stimestamp%4$sfrom%5$sto%6$sreq%7$s%8$s",query,imei,version,timestamp,from,to,req,klefy); 
+		sign = MD5Util.MD5(sign);
+
+		StringBuffer url = new StringBuffer();
+		url.append("timestamp="+timestamp+"&");
+		url.append("query="+query+"&");
+		url.append("plat="+plat+"&");
+		url.append("version="+version+"&");
+		url.append("imei="+imei+"&");
+		url.append("product="+product+"&");
+		url.append("cuid="+cuid+"&");
+		url.append("req="+req+"&");
+		url.append("sign="+sign+"&");
+		url.append("from="+from+"&");
+		url.append("type="+type+"&");
+		url.append("channel="+channel+"&");
+		url.append("netterm="+netterm+"&");
+		url.append("to="+to);
+		
+		final String p = url.toString();
+		
+		if(lfsys.isNetwork(_context)){
+			
+			new Thread(new Runnable(){
+				@Override
+				public void run() {
+					
+					String url = "http://app.fanyi.baidu.com/transapp/agent.php?"+p;
+					
+					String json = LFHttpGet.WebGet(url);
+					LFTransResult tr = getTransResult(json);
+					sResult_Array.add(tr);
+					
+					try {  
+	                    Thread.sleep(200);  
+	                } catch (InterruptedException e) {  
+	                      e.printStackTrace();  
+	                }  
+					
+					getfanyi(from,to);
+					
+				}
+			}).start();
+
+		}
+			
+		
+	}
+
+	private LFTransResult getTransResult(String jsonString) {
+		
+		LFTransResult localTransResult = new LFTransResult();
+
+		try {
+			
+			localTransResult.setJSONString = jsonString;
+			
+			JSONObject jsonObj = new JSONObject(jsonString);
+			
+			if (jsonObj.optInt("error") != 0) {
+		        
+				localTransResult.error_code = jsonObj.optInt("error");
+				localTransResult.error_msg = jsonObj.optString("error_msg");
+				localTransResult.from = jsonObj.optString("from");
+				localTransResult.to = jsonObj.optString("to");
+				localTransResult.query = jsonObj.optString("query");
+				
+			} else {
+				
+				localTransResult.error =0 ;
+				localTransResult.error_msg ="";
+				localTransResult.from = jsonObj.optString("from");
+				localTransResult.to = jsonObj.optString("to");
+				
+				JSONArray localJSONArray = jsonObj.optJSONArray("content");
+                
+				if (localJSONArray != null){
+
+					StringBuilder src_string = new StringBuilder();
+					StringBuilder dst_string = new StringBuilder();
+					
+					for (int j = 0; j < localJSONArray.length(); j++){
+						JSONObject localJSONObject = localJSONArray.optJSONObject(j);
+						
+						if (localJSONObject != null){
+						
+							if (j != 0){
+								src_string.append('\n');
+								dst_string.append('\n');
+							}
+							
+							src_string.append(localJSONObject.optString("src"));
+							dst_string.append(localJSONObject.optString("dst"));
+							
+						}
+					}
+					
+					localTransResult.query = src_string.toString();
+					localTransResult.trans_result = dst_string.toString();
+					
+					return localTransResult;
+				}
+			}
+
+		} catch (Exception e) {
+
+			localTransResult = null;
+
+		}
+
+		return localTransResult;
+	}
+}

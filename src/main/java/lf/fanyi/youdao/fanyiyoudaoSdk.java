@@ -1,0 +1,113 @@
+package lf.fanyi.youdao;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import lf.basic.LFLog;
+import lf.net.LFHttpPost;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class fanyiyoudaoSdk {
+	
+	Context _context;
+	
+	public  interface ITransResultCallback {
+		void onResult(JSONObject result);
+    }
+	
+	public ITransResultCallback translate = null;
+
+	String url = "http://fanyi.youdao.com/translate?";
+	String doctype = "json";
+	String xmlVersion="1.3";
+	String type = "ZH_CN2JA";
+	String ssid = "WiredSSID";
+	String screen = "480x800";
+	String model = "Google_Nexus_S_-_4.1.1_-_API_16_-_480x800";
+	String keyfrom = "YOUR_KEYFROM";
+	String mid = "4.1.1";
+	String vendor="android_market";
+	String imei = "000000000000000";
+	
+	List<NameValuePair> params = new ArrayList<NameValuePair>();
+		 
+	public fanyiyoudaoSdk(Context context){
+		_context = context;
+		
+		getImei();
+		
+		mid = Build.VERSION.RELEASE;
+		model = Build.MODEL;
+		DisplayMetrics metric = new DisplayMetrics();
+		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
+	    int width = metric.widthPixels;  // 屏幕宽度（像素）
+	    int height = metric.heightPixels;  // 屏幕高度（像素）
+		screen = new StringBuilder(String.valueOf(width)).append("x").append(height).toString();
+		
+		Activity activity = (Activity)context;
+		Activity contextActivity = (Activity)context;
+		WifiManager wifiManager= (WifiManager) activity.getSystemService(contextActivity.WIFI_SERVICE);   
+		
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();    
+        ssid = wifiInfo.getSSID();
+	}
+	
+    private void getImei(){
+    	 TelephonyManager tm = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
+    	 imei = tm.getDeviceId();		  		 
+    }
+
+    public void getFanyi(String form,String to,String q){
+    	
+    	String query =q;
+    	type = new StringBuilder(String.valueOf(form)).append("2").append(to).toString();
+    	
+    	try {
+			model = URLEncoder.encode(model, "utf-8");
+		} catch (Exception e) {
+		}
+    	
+    	BasicNameValuePair pair = new BasicNameValuePair("i", query);
+    	params.add(pair);
+    	
+    	new Thread(new Runnable(){
+
+			@Override
+			public void run() {
+				
+				String action = new StringBuilder(String.valueOf(url)).append("doctype=").append(doctype).append("&Version=").append(xmlVersion).append("&type=").append(type)
+				.append("&ssid=").append(ssid).append("&screen=").append(screen).append("&model=").append(model)
+				.append("&keyfrom=").append(keyfrom).append("&mid=").append(mid).append("&vendor=").append(vendor)
+				.append("&imei=").append(imei).toString();
+				
+				String r = LFHttpPost.WebPost(action, params);
+
+				LFLog.i(r);
+                JSONObject json = null;
+                try {
+                    json  = new JSONObject(r);
+                } catch (Exception e) {
+
+                }
+
+                if (translate != null) {
+					translate.onResult(json);
+				}
+			}
+    		
+    	}).start();
+    }
+
+}

@@ -1,0 +1,148 @@
+package lf.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import lf.basic.LFLog;
+import lf.basic.lfsys;
+import lf.sdk.Share.R;
+
+/**
+ * An EditText plus a speaker button that requests speech for the trimmed text in language lan and
+ * plays it.
+ */
+public class lfEditTextWithBeep extends LinearLayout {
+	private Drawable imgEnable;
+	public EditText editText;
+	public ImageView butEditBeep;
+	private AttributeSet attrs;
+	private Context context;
+
+	public interface onLanChanged {
+		public void LanChanged(lfEditTextWithBeep edit);
+	}
+
+	public onLanChanged setonLanChanged = null;
+	public String lan = "en";
+
+	/**
+	 * Skips init(), so editText and butEditBeep stay null. Only the attrs constructors build the
+	 * children.
+	 */
+	public lfEditTextWithBeep(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public lfEditTextWithBeep(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		this.attrs = attrs;
+		init();
+	}
+
+	public lfEditTextWithBeep(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+		this.attrs = attrs;
+		init();
+	}
+
+	private void init() {
+		LayoutInflater.from(context).inflate(R.layout.edittextwithbeep, this, true);
+		editText = (EditText) findViewById(R.id.txtEditBeep);
+		butEditBeep = (ImageView) findViewById(R.id.butEditBeep);
+		butEditBeep.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// "auto" is overwritten in the field, so later clicks and callers also see "zh".
+				if ("auto".equals(lan)) {
+					lan = "zh";
+				}
+				String text = editText.getText().toString().trim();
+				// Uri.encode keeps spaces and non-ASCII text intact inside the query string.
+				String url = "http://fanyi.baidu.com/gettts?lan=" + lan + "&text=" + Uri.encode(text)
+						+ "&spd=2&source=web";
+				playWeb(url);
+			}
+		});
+		// Sets the starting visibility. After that, afterTextChanged keeps the button in sync.
+		if (editText.getText().toString().trim().length() == 0)
+			setDrawable();
+
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
+		LFLog.i("hint:" + ta.getString(2));
+		editText.setBackgroundDrawable(null);
+		editText.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			// Runs on every text edit, not just language changes.
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (setonLanChanged != null) {
+					setonLanChanged.LanChanged(lfEditTextWithBeep.this);
+				}
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				setDrawable();
+
+			}
+		});
+	}
+
+	private void setDrawable() {
+		if (editText.length() == 0)
+			butEditBeep.setVisibility(View.GONE);
+		else
+
+			butEditBeep.setVisibility(View.VISIBLE);
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+	}
+
+	private void playWeb(String path) {
+		try {
+			// When there is no network, this shows a toast and plays nothing.
+			if (!lfsys.isNetwork(getContext())) {
+				lfsys.Toast(getContext(), "网络信号弱");
+				return;
+			}
+			if (path.length() > 0) {
+				MediaPlayer sound = new MediaPlayer();
+				sound.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				sound.reset();
+				sound.setDataSource(path);
+				// prepare() is synchronous, so the click handler waits until the stream is ready.
+				sound.prepare();
+				sound.start();
+			}
+		} catch (Exception e) {
+			// Any failure while setting up or starting playback ends here with a toast.
+			lfsys.Toast(getContext(), "暂无语音");
+		}
+	}
+}
