@@ -36,16 +36,16 @@ Available units are: px (pixels), dp (device independent pixels), sp
     }
     public static final class drawable {
         public static final int edit_beep=0x7f020027;
-        public static final int edit_del=0x7f02002c;
-        public static final int edit_del_n=0x7f02002d;
-        public static final int edit_del_s=0x7f02002e;
-        public static final int edit_ldel_n=0x7f02002f;
-        public static final int edit_ldel_s=0x7f020030;
-        public static final int foot_up=0x7f02004f;
-        public static final int footsolidcolor=0x7f020050;
-        public static final int ic_editbeep_norma=0x7f020056;
-        public static final int ic_editbeep_selected=0x7f020057;
-        public static final int ic_launcher=0x7f020058;
+        public static final int edit_del=0x7f020028;
+        public static final int edit_del_n=0x7f020029;
+        public static final int edit_del_s=0x7f02002a;
+        public static final int edit_ldel_n=0x7f02002b;
+        public static final int edit_ldel_s=0x7f02002c;
+        public static final int foot_up=0x7f02004b;
+        public static final int footsolidcolor=0x7f02004c;
+        public static final int ic_editbeep_norma=0x7f020052;
+        public static final int ic_editbeep_selected=0x7f020053;
+        public static final int ic_launcher=0x7f020054;
         public static final int lfedit_gd=0x7f020063;
         public static final int mge=0x7f02007e;
         public static final int shape_black_line=0x7f02008a;
