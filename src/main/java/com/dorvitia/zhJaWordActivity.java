@@ -59,6 +59,7 @@ public class zhJaWordActivity extends BasicActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isMain = true;
 
 		// SQLCipher's native libraries must be loaded before any database is opened here.
 		SQLiteDatabase.loadLibs(this);
