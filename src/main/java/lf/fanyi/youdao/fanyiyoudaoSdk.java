@@ -2,6 +2,7 @@ package lf.fanyi.youdao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -61,7 +62,8 @@ public class fanyiyoudaoSdk {
 		WifiManager wifiManager= (WifiManager) activity.getSystemService(contextActivity.WIFI_SERVICE);   
 		
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();    
-        ssid = wifiInfo.getSSID();
+        // The SSID is free text ("<unknown ssid>" when none), so it is encoded for the query string.
+        ssid = Uri.encode(wifiInfo.getSSID());
 	}
 	
     private void getImei(){
