@@ -1,0 +1,122 @@
+package lf.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.baidu.kirin.StatUpdateAgent;
+import com.dorvitia.Launcher;
+import com.dorvitia.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import lf.basic.lfsys;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	@After
+	public void noNewerVersion() {
+		StatUpdateAgent.setNewerVersion(null, null);
+	}
+
+	AlertDialog updateDialog() throws Exception {
+		assertTrue(Launcher.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "升级提示".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	Menu optionsMenu(Activity activity) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	@Test
+	public void newerVersionIsOfferedInADialogAndTheMenu() throws Exception {
+		StatUpdateAgent.setNewerVersion("http://127.0.0.1:9/app.apk", "修正了分页");
+		Activity activity = Launcher.launch();
+		AlertDialog dialog = updateDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("修正了分页"));
+		assertNotNull(optionsMenu(activity).findItem(R.id.menufoot_up));
+
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutANewerVersionTheMenuHasNoUpdateEntry() throws Exception {
+		Activity activity = Launcher.launch();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, optionsMenu(activity).size());
+	}
+
+	@Test
+	public void downloadThatFailsTheSignerCheckIsDeletedAndNotInstalled() throws Exception {
+		final CountDownLatch rest = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/app.apk", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, 2048);
+				OutputStream os = ex.getResponseBody();
+				os.write(new byte[1024]);
+				os.flush();
+				try {
+					rest.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				os.write(new byte[1024]);
+				os.close();
+			}
+		});
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StatUpdateAgent.setNewerVersion("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", "新版");
+		Activity activity = Launcher.launch();
+		updateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		final NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Launcher.await(() -> shadowOf(nm).getAllNotifications().size() == 1));
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		assertEquals(R.layout.notification_view, shown.get(0).contentView.getLayoutId());
+		rest.countDown();
+		assertTrue(Launcher.await(() -> "网络异常,升级失败".equals(ShadowToast.getTextOfLatestToast())));
+		server.stop(0);
+		assertEquals(0, new File(lfsys.getSDPath()).list().length);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}
