@@ -37,9 +37,10 @@ public class SlidingMenu extends HorizontalScrollView {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		ViewGroup row = (ViewGroup) getChildAt(0);
-		mMenuWidth = getResources().getDisplayMetrics().widthPixels - mRightPadding;
+		int width = getResources().getDisplayMetrics().widthPixels;
+		mMenuWidth = width - mRightPadding;
 		row.getChildAt(0).getLayoutParams().width = mMenuWidth;
-		row.getChildAt(1).getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
+		row.getChildAt(1).getLayoutParams().width = width;
 		menu = new footMenu(getContext(), row.getChildAt(0));
 		menu.setOnClickMenu = new footMenu.ClickMenu() {
 			@Override
