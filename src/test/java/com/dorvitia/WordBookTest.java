@@ -2,6 +2,8 @@ package com.dorvitia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -114,10 +117,15 @@ public class WordBookTest {
 	public void searchMatchesPartOfTheWordSortedByWord() {
 		click(R.id.butSoso);
 		assertEquals("请输入查找单词", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.txtWord)).setText("電");
+		EditText field = (EditText) activity.findViewById(R.id.txtWord);
+		assertNull(field.getCompoundDrawables()[2]);
+		field.setText("電");
 		click(R.id.butSoso);
 		assertEquals(Arrays.asList("電話", "電車"), words());
 		assertEquals("1/1", page());
+		assertNotNull(field.getCompoundDrawables()[2]);
+		field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getWidth() - 1, 1, 0));
+		assertEquals(0, field.length());
 	}
 
 	@Test
