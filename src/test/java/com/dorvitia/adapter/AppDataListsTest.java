@@ -167,7 +167,7 @@ public class AppDataListsTest {
 		SQLiteDatabase old = activity.openOrCreateDatabase("app_data", 0, null);
 		old.execSQL("CREATE TABLE [Collection] ([ID] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [原文] [nvarchar](500) NULL,[译文] [nvarchar](500) NULL)");
 		old.execSQL("CREATE TABLE [Currency] ([ID] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [排序] INT NOT NULL,[币号] [nvarchar](50) NULL,[币称] [nvarchar](50) NULL)");
-		old.execSQL("insert into Currency (排序,币号,币称) values (1,'CNY','人民币')");
+		old.execSQL("insert into Currency (排序,币号,币称) values (?,?,?)", new Object[] { 1, "CNY", "人民币" });
 		old.setVersion(4);
 		old.close();
 		assertEquals(Arrays.asList("Collection", "Currency", "dayLists", "jaSound", "ranLists"), query(tables));
