@@ -222,9 +222,10 @@ public class zhJaWordActivity extends BasicActivity {
 
 	public void butSoso_Click(View v) {
 		String txt = txtWord.getText().toString().trim();
-		if (txt.length() > 0)
+		if (txt.length() > 0) {
+			pageindex = 0;
 			setListData("查找");
-		else
+		} else
 			lfsys.Toast(this, "请输入查找单词");
 	}
 

@@ -119,6 +119,8 @@ public class WordBookTest {
 		assertEquals("请输入查找单词", ShadowToast.getTextOfLatestToast());
 		EditText field = (EditText) activity.findViewById(R.id.txtWord);
 		assertNull(field.getCompoundDrawables()[2]);
+		click(R.id.but_Right);
+		assertEquals("2/3", page());
 		field.setText("電");
 		click(R.id.butSoso);
 		assertEquals(Arrays.asList("電話", "電車"), words());
