@@ -75,6 +75,7 @@ public class baiduActivity extends StatActivity {
 				// still upgrade later.
 				_isUpdate = true;
 				final String appUrl = dataContainer.get("appurl");
+				_UdateUrl = appUrl;
 				String note = dataContainer.get("note");
 				AlertDialog.Builder diaUpApp = new AlertDialog.Builder(
 						baiduActivity.this);

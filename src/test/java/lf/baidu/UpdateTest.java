@@ -12,9 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.baidu.kirin.StatUpdateAgent;
 import com.dorvitia.Launcher;
@@ -64,16 +66,36 @@ public class UpdateTest {
 
 	@Test
 	public void newerVersionIsOfferedInADialogAndTheMenu() throws Exception {
-		StatUpdateAgent.setNewerVersion("http://127.0.0.1:9/app.apk", "修正了分页");
+		final CountDownLatch asked = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/app.apk", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				asked.countDown();
+				ex.sendResponseHeaders(200, 16);
+				ex.getResponseBody().write(new byte[16]);
+				ex.close();
+			}
+		});
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StatUpdateAgent.setNewerVersion("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", "修正了分页");
 		Activity activity = Launcher.launch();
 		AlertDialog dialog = updateDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("修正了分页"));
-		assertNotNull(optionsMenu(activity).findItem(R.id.menufoot_up));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MenuItem up = optionsMenu(activity).findItem(R.id.menufoot_up);
+		assertNotNull(up);
 
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity.onOptionsItemSelected(up);
 		assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		activity.onOptionsItemSelected(up);
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		assertTrue(Launcher.await(() -> "网络异常,升级失败".equals(ShadowToast.getTextOfLatestToast())));
+		server.stop(0);
 	}
 
 	@Test
