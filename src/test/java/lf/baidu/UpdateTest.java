@@ -64,11 +64,20 @@ public class UpdateTest {
 		return menu;
 	}
 
+	/** Serves handler at /app.apk on this machine and reports it as the newer version. */
+	HttpServer serveNewerVersion(String note, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/app.apk", handler);
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StatUpdateAgent.setNewerVersion("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", note);
+		return server;
+	}
+
 	@Test
 	public void newerVersionIsOfferedInADialogAndTheMenu() throws Exception {
 		final CountDownLatch asked = new CountDownLatch(1);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/app.apk", new HttpHandler() {
+		HttpServer server = serveNewerVersion("修正了分页", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				asked.countDown();
 				ex.sendResponseHeaders(200, 16);
@@ -76,9 +85,6 @@ public class UpdateTest {
 				ex.close();
 			}
 		});
-		server.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		StatUpdateAgent.setNewerVersion("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", "修正了分页");
 		Activity activity = Launcher.launch();
 		AlertDialog dialog = updateDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("修正了分页"));
@@ -109,8 +115,7 @@ public class UpdateTest {
 	@Test
 	public void downloadThatFailsTheSignerCheckIsDeletedAndNotInstalled() throws Exception {
 		final CountDownLatch rest = new CountDownLatch(1);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/app.apk", new HttpHandler() {
+		HttpServer server = serveNewerVersion("新版", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				ex.sendResponseHeaders(200, 2048);
 				OutputStream os = ex.getResponseBody();
@@ -124,9 +129,6 @@ public class UpdateTest {
 				os.close();
 			}
 		});
-		server.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		StatUpdateAgent.setNewerVersion("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", "新版");
 		Activity activity = Launcher.launch();
 		updateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
