@@ -125,6 +125,7 @@ public class lfEditTextWithBeep extends LinearLayout {
 	}
 
 	private void playWeb(String path) {
+		MediaPlayer sound = null;
 		try {
 			// When there is no network, this shows a toast and plays nothing.
 			if (!lfsys.isNetwork(getContext())) {
@@ -132,16 +133,35 @@ public class lfEditTextWithBeep extends LinearLayout {
 				return;
 			}
 			if (path.length() > 0) {
-				MediaPlayer sound = new MediaPlayer();
+				sound = new MediaPlayer();
 				sound.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				sound.reset();
 				sound.setDataSource(path);
-				// prepare() is synchronous, so the click handler waits until the stream is ready.
-				sound.prepare();
-				sound.start();
+				// The stream is prepared off the UI thread and plays once ready; the player is
+				// released when it ends or fails.
+				sound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				sound.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						mp.release();
+						lfsys.Toast(getContext(), "暂无语音");
+						return true;
+					}
+				});
+				sound.prepareAsync();
 			}
 		} catch (Exception e) {
-			// Any failure while setting up or starting playback ends here with a toast.
+			if (sound != null)
+				sound.release();
+			// Any failure while setting up playback ends here with a toast.
 			lfsys.Toast(getContext(), "暂无语音");
 		}
 	}

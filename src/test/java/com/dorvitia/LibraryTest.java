@@ -10,10 +10,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -109,11 +111,16 @@ public class LibraryTest {
 		edit.lan = "auto";
 		edit.butEditBeep.performClick();
 		assertEquals("zh", edit.lan);
+		assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
 		edit.editText.setText("再见");
 		edit.butEditBeep.performClick();
 		assertEquals("暂无语音", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 
 	@Test

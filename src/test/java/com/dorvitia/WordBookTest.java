@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.example.zhy_slidingmenu.SlidingMenu;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,16 +223,25 @@ public class WordBookTest {
 				players.add(shadow);
 			}
 		});
+		String exampleUrl = "http://fanyi.baidu.com/gettts?lan=jp&text=" + Uri.encode("パンを食べました。") + "&spd=2&source=web";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(exampleUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		View row = row(3);
+		ViewGroup cases = (ViewGroup) row.findViewById(R.id.layCellCases);
 		row.findViewById(R.id.butBeelCell).performClick();
+		((lfTextViewWithBeep) cases.getChildAt(1).findViewById(R.id.txtFm_Cases)).butEditBeep.performClick();
+		assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		lfTextViewWithBeep example = (lfTextViewWithBeep) ((ViewGroup) row.findViewById(R.id.layCellCases))
-				.getChildAt(0).findViewById(R.id.txtFm_Cases);
+		lfTextViewWithBeep example = (lfTextViewWithBeep) cases.getChildAt(0).findViewById(R.id.txtFm_Cases);
 		example.butEditBeep.performClick();
 		assertEquals("网络信号弱", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, players.size());
+		assertEquals(2, players.size());
 	}
 
 	@Test

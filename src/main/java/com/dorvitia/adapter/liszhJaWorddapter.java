@@ -283,22 +283,39 @@ public class liszhJaWorddapter extends BaseAdapter {
 	}
 
 	/**
-	 * prepare() blocks the calling thread until the stream is ready. An empty URL does nothing,
-	 * and errors are swallowed.
+	 * The stream is prepared off the UI thread and plays once ready; the player is released when
+	 * it ends or fails. An empty URL does nothing, and errors are swallowed.
 	 */
 	private void playWeb(String videoUrl) {
+		MediaPlayer mediaPlayer = null;
 		try {
 			if (videoUrl.length() > 0) {
-				MediaPlayer mediaPlayer = new MediaPlayer();
+				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(videoUrl);
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						mp.release();
+						return true;
+					}
+				});
+				mediaPlayer.prepareAsync();
 			}
 
 		} catch (Exception e) {
-
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 		}
 	}
 
