@@ -85,6 +85,7 @@ public class lfEditTextWithBeep extends LinearLayout {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 		LFLog.i("hint:" + ta.getString(2));
+		ta.recycle();
 		editText.setBackgroundDrawable(null);
 		editText.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
