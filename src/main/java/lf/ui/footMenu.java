@@ -84,7 +84,7 @@ public class footMenu {
 		// Index i here matches CellList index i because addCell fills menuImageView in list order.
 		for (int i = 0; i < menuImageView.size(); i++) {
 			menuImageView.get(i).setImageResource(CellList.get(i).resId);
-			if (CellList.get(i).Text.endsWith(SelectedMenuTxt)) {
+			if (CellList.get(i).Text.equals(SelectedMenuTxt)) {
 				menuImageView.get(i).setImageResource(CellList.get(i).SelectedId);
 			}
 		}
