@@ -111,6 +111,22 @@ public class TranslationTest {
 		assertEquals(0, r.error);
 		assertEquals("我是学生\ngood morning", r.query);
 		assertEquals("私です学生\nおはよう", r.trans_result);
+
+		// A newer translation replaces one still running, and only it is reported.
+		done = new CountDownLatch(2);
+		sdk.fanyi("auto", "jp", "谢谢");
+		sdk.fanyi("auto", "jp", "你好");
+		assertTrue(Launcher.await(() -> done.getCount() == 1));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, done.getCount());
+		assertEquals("こんにちは", ((LFTransResult) result).trans_result);
+
+		done = new CountDownLatch(1);
+		server.stop(0);
+		sdk.fanyi("auto", "jp", "你好");
+		assertTrue(answered());
+		assertEquals(-1000, ((LFTransResult) result).error);
 	}
 
 	@Test

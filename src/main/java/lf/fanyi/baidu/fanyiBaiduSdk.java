@@ -73,7 +73,7 @@ public class fanyiBaiduSdk {
     	 imei = tm.getDeviceId();		  		 
     }
 
-    public void fanyi(String from,String to,String query)
+    public synchronized void fanyi(String from,String to,String query)
     {
     	if(query.trim().length()>0)
 		{
@@ -166,6 +166,7 @@ public class fanyiBaiduSdk {
 		url.append("to="+to);
 		
 		final String p = url.toString();
+		final String[] lines = qss;
 		
 		if(lfsys.isNetwork(_context)){
 			
@@ -177,7 +178,6 @@ public class fanyiBaiduSdk {
 					
 					String json = LFHttpGet.WebGet(url);
 					LFTransResult tr = getTransResult(json);
-					sResult_Array.add(tr);
 					
 					try {  
 	                    Thread.sleep(200);  
@@ -185,7 +185,14 @@ public class fanyiBaiduSdk {
 	                      e.printStackTrace();  
 	                }  
 					
-					getfanyi(from,to);
+					synchronized (fanyiBaiduSdk.this) {
+						// A newer fanyi call has replaced the lines: its own chain reports, this one ends.
+						if (lines != qss)
+							return;
+						// A reply that is not JSON gives null; it counts as the default server error.
+						sResult_Array.add(tr != null ? tr : new LFTransResult());
+						getfanyi(from,to);
+					}
 					
 				}
 			}).start();
