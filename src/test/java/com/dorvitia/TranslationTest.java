@@ -13,6 +13,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -142,6 +145,18 @@ public class TranslationTest {
 		JSONObject json = (JSONObject) result;
 		assertEquals("ZH_CN2EN", json.getString("type"));
 		assertEquals("hello friend", json.getJSONArray("translateResult").getJSONArray(0).getJSONObject(0).getString("tgt"));
+
+		done = new CountDownLatch(1);
+		final List<String> sent = new ArrayList<String>();
+		server.removeContext("/translate");
+		server.createContext("/translate", ex -> {
+			sent.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		sdk.getFanyi("ZH_CN", "JA", "谢谢");
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList("i=%E8%B0%A2%E8%B0%A2"), sent);
 
 		done = new CountDownLatch(1);
 		proxy(server.getAddress().getPort() + 1);

@@ -42,8 +42,6 @@ public class fanyiyoudaoSdk {
 	String vendor="android_market";
 	String imei = "000000000000000";
 	
-	List<NameValuePair> params = new ArrayList<NameValuePair>();
-		 
 	public fanyiyoudaoSdk(Context context){
 		_context = context;
 		
@@ -51,6 +49,10 @@ public class fanyiyoudaoSdk {
 		
 		mid = Build.VERSION.RELEASE;
 		model = Build.MODEL;
+		try {
+			model = URLEncoder.encode(model, "utf-8");
+		} catch (Exception e) {
+		}
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 	    int width = metric.widthPixels;  // 屏幕宽度（像素）
@@ -76,23 +78,20 @@ public class fanyiyoudaoSdk {
     	String query =q;
     	type = new StringBuilder(String.valueOf(form)).append("2").append(to).toString();
     	
-    	try {
-			model = URLEncoder.encode(model, "utf-8");
-		} catch (Exception e) {
-		}
-    	
+    	// Each call sends only its own text and type, even while an earlier request still runs.
+    	final List<NameValuePair> params = new ArrayList<NameValuePair>();
     	BasicNameValuePair pair = new BasicNameValuePair("i", query);
     	params.add(pair);
+    	
+    	final String action = new StringBuilder(String.valueOf(url)).append("doctype=").append(doctype).append("&Version=").append(xmlVersion).append("&type=").append(type)
+    			.append("&ssid=").append(ssid).append("&screen=").append(screen).append("&model=").append(model)
+    			.append("&keyfrom=").append(keyfrom).append("&mid=").append(mid).append("&vendor=").append(vendor)
+    			.append("&imei=").append(imei).toString();
     	
     	new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				
-				String action = new StringBuilder(String.valueOf(url)).append("doctype=").append(doctype).append("&Version=").append(xmlVersion).append("&type=").append(type)
-				.append("&ssid=").append(ssid).append("&screen=").append(screen).append("&model=").append(model)
-				.append("&keyfrom=").append(keyfrom).append("&mid=").append(mid).append("&vendor=").append(vendor)
-				.append("&imei=").append(imei).toString();
 				
 				String r = LFHttpPost.WebPost(action, params);
 
