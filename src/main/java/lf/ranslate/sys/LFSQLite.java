@@ -53,6 +53,9 @@ public class LFSQLite extends SQLiteOpenHelper {
 			Sql = "CREATE TABLE [Currency] ([ID] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [排序] INT     NOT NULL,[币号] [nvarchar](50) NULL,[币称] [nvarchar](50) NULL);CREATE INDEX [Currency_CM] ON [Currency] ([排序] DESC);";
 			db.execSQL(Sql);
 			
+			Sql = "CREATE TABLE [dayLists] ([ID] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [日期] date     NOT NULL,[数据] [nvarchar](3000) NULL);CREATE INDEX [dayLists_CM] ON [dayLists] ([ID] DESC);";
+			db.execSQL(Sql);
+			
 			// jaSound has no AUTOINCREMENT, so rows may carry their own IDs, or SQLite assigns
 			// one.
 			Sql = "CREATE TABLE [jaSound] ([ID] INTEGER NOT NULL PRIMARY KEY, [日语] nvarchar(50), [读音] nvarchar(50), [发音] nvarchar(255), [汉语] nvarchar(50), [词性] nvarchar(50), [例句] nvarchar(500), [列表] nvarchar(50));CREATE INDEX [indja] ON [jaSound] ([日语] ASC);";

@@ -161,7 +161,7 @@ public class AppDataListsTest {
 	@Test
 	public void appDataIsCreatedWholeAndAnOlderOneGetsTheMissingTables() {
 		String tables = "select name from sqlite_master where type='table' and name not like 'sqlite%' and name<>'android_metadata' order by name";
-		assertEquals(Arrays.asList("Collection", "Currency", "Record", "jaSound", "ranLists"), query(tables));
+		assertEquals(Arrays.asList("Collection", "Currency", "Record", "dayLists", "jaSound", "ranLists"), query(tables));
 		activity.deleteDatabase("app_data");
 
 		SQLiteDatabase old = activity.openOrCreateDatabase("app_data", 0, null);
