@@ -71,9 +71,10 @@ public class baiduActivity extends StatActivity {
 				HashMap<String, String> dataContainer) {
 			LFLog.i("升级:" + state);
 			if (state == KirinCheckState.NEWER_VERSION_FOUND) {
-				// Setting this makes onCreateOptionsMenu add the update entry, so the user can
-				// still upgrade later.
+				// Setting this and rebuilding the menu makes onCreateOptionsMenu add the update
+				// entry, so the user can still upgrade later.
 				_isUpdate = true;
+				invalidateOptionsMenu();
 				final String appUrl = dataContainer.get("appurl");
 				_UdateUrl = appUrl;
 				String note = dataContainer.get("note");
@@ -182,6 +183,16 @@ public class baiduActivity extends StatActivity {
 					startActivity(intent);
 				} catch (Exception ex) {
 					LFLog.i("up:" + ex.getMessage());
+					// The download failed: the notification goes, the menu entry is offered again,
+					// and the user is told.
+					delProgressBar();
+					_isUpdate = true;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							lfsys.Toast(baiduActivity.this, "网络异常,升级失败");
+						}
+					});
 				}
 			}
 		}).start();
