@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dorvitia.adapter.liszhJaWorddapter;
 import com.example.zhy_slidingmenu.SlidingMenu;
 
 import java.io.File;
@@ -182,7 +183,7 @@ public class WordBookTest {
 	}
 
 	@Test
-	public void rowsShowTheWordAndItsExamplesOrAPlaceholder() {
+	public void rowsShowTheWordAndItsExamplesOrAPlaceholder() throws Exception {
 		View row = row(3);
 		assertEquals("食べる", Launcher.text(row, R.id.txtWord));
 		assertEquals("[读] たべる", Launcher.text(row, R.id.txtSound));
@@ -195,6 +196,12 @@ public class WordBookTest {
 		cases = (ViewGroup) row(5).findViewById(R.id.layCellCases);
 		assertEquals(1, cases.getChildCount());
 		assertEquals("略", Launcher.text(cases.getChildAt(0), R.id.txtViewBeep));
+
+		// An adapter made before the database is there copies it, then shows the rows.
+		activity.deleteDatabase("zhja.db");
+		final ListView list = (ListView) activity.findViewById(R.id.listData);
+		list.setAdapter(new liszhJaWorddapter(activity, "select * from jaSound", new String[0]));
+		assertTrue(Launcher.await(() -> list.getCount() == 69));
 	}
 
 	@Test

@@ -97,6 +97,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 	                        progressDialog.dismiss();
 	                        progressDialog = null;
 	                        iniBase();
+	                        notifyDataSetChanged();
 	                    }                         
 	                });
 	            }
