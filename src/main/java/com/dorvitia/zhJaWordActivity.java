@@ -178,7 +178,7 @@ public class zhJaWordActivity extends BasicActivity {
 	 * total from p[1], so the format must stay.
 	 */
 	private void setPageText() {
-		SQLiteDatabase db;
+		SQLiteDatabase db = null;
 		try {
 			String password = "<DATABASE_PASSWORD>";
 			File kordb_data = getDatabasePath(jadb);
@@ -210,6 +210,7 @@ public class zhJaWordActivity extends BasicActivity {
 			lfSqlcipher.close(db);
 		} catch (Exception e) {
 			LFLog.i(e.getMessage());
+			lfSqlcipher.close(db);
 		}
 	}
 
@@ -380,6 +381,8 @@ public class zhJaWordActivity extends BasicActivity {
 			myInput.close();
 		} catch (Exception e) {
 			LFLog.i(e.getMessage());
+			// A partial copy is removed, so the next start copies the database again.
+			app_data_v2.delete();
 		}
 
 	}
