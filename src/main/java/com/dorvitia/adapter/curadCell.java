@@ -14,8 +14,9 @@ class curadCell {
     
     public curadCell(int id,String no,String na)
 	{
-		Name=no;
-		sNo=na;
+		this.id=id;
+		Name=na;
+		sNo=no;
 	}
 	
 	
