@@ -56,6 +56,8 @@ public class CRListadapter extends BaseAdapter {
 				cells.add(cell);
 			} while (cr.moveToNext());
 		}		
+		cr.close();
+		db.close();
 	}
 	
 	@Override

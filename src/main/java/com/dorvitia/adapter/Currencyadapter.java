@@ -83,6 +83,8 @@ public class Currencyadapter extends BaseAdapter {
         		
         	}while(cur.moveToNext());
         }
+        cur.close();
+        db.close();
         
     }
 	
@@ -133,6 +135,7 @@ public class Currencyadapter extends BaseAdapter {
 		// The cell carries the target ImageView into the background task, which sets the image in
 		// onPostExecute.
 		cell.iv=imgCurImg;
+		imgCurImg.setTag(cell);
 		new AsyncTask<curadCell, Void, Bitmap>() {
 	            
             ImageView imgCurImg;
@@ -144,10 +147,9 @@ public class Currencyadapter extends BaseAdapter {
                 this.imgCurImg=this.cell.iv;
                 
                 AssetManager assetManager = _context.getAssets();       
-                try{        	
-                	// The asset name comes from the lower-cased 币号, e.g. "USD" becomes
-                	// flag/usd.png.
-                	InputStream abpath = assetManager.open("flag/"+this.cell.sNo.toLowerCase()+".png");
+                // The asset name comes from the lower-cased 币号, e.g. "USD" becomes flag/usd.png.
+                // The stream is closed when the try ends.
+                try(InputStream abpath = assetManager.open("flag/"+this.cell.sNo.toLowerCase()+".png")){
                 	LFLog.i(this.cell.sNo+":"+abpath.available());
                 	// An empty asset counts as missing. It falls through to null and shows the
                 	// no_flag image.
@@ -163,6 +165,10 @@ public class Currencyadapter extends BaseAdapter {
             @Override  
             protected void onPostExecute(Bitmap result) {  
                 
+            	// A reused view that now shows another currency keeps that currency's flag.
+            	if(this.imgCurImg.getTag()!=this.cell){
+            		return;
+            	}
             	// Null covers both a missing asset and any exception during loading.
             	if(result!=null){
             		this.imgCurImg.setImageBitmap(result);  

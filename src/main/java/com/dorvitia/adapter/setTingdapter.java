@@ -46,6 +46,8 @@ public class setTingdapter extends BaseAdapter {
                 cells.add(cell);
             } while (cr.moveToNext());
         }
+        cr.close();
+        sqlLite.close();
     }
     @Override
     public int getCount() {
