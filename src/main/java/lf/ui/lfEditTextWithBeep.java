@@ -84,7 +84,7 @@ public class lfEditTextWithBeep extends LinearLayout {
 			setDrawable();
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-		LFLog.i("hint:" + ta.getString(2));
+		LFLog.i("hint:" + ta.getString(R.styleable.CustomView_hint));
 		ta.recycle();
 		editText.setBackgroundDrawable(null);
 		editText.addTextChangedListener(new TextWatcher() {

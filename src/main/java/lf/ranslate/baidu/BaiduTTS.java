@@ -2,6 +2,7 @@ package lf.ranslate.baidu;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 
 import com.baidu.speechsynthesizer.SpeechSynthesizer;
 import com.baidu.speechsynthesizer.SpeechSynthesizerListener;
@@ -26,11 +27,10 @@ public class BaiduTTS implements android.content.DialogInterface.OnClickListener
 		// This object receives every synthesizer callback, and each of them only logs or does
 		// nothing.
 		speechSynthesizer = new SpeechSynthesizer(context, "holder",
-				(SpeechSynthesizerListener) this);
+				this);
 
 		speechSynthesizer.setApiKey(apiKey, secretKey);
-		// 3 equals AudioManager.STREAM_MUSIC, so speech plays on the media stream.
-		speechSynthesizer.setAudioStreamType(3);
+		speechSynthesizer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	}
 
 	public void TTS(final String txt) {// 转语音
