@@ -56,7 +56,7 @@ public class fanyiBaiduSdk {
 		
 		getImei();
 		getCuid();
-		timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		timestamp = String.valueOf(System.currentTimeMillis());
 		
 	}
 
@@ -95,7 +95,7 @@ public class fanyiBaiduSdk {
 		{
 			if(qss[i].trim().length()>0){
 				isFanyi = true;
-				LFLog.i(new StringBuilder(String.valueOf(i)).append("qss:").append(qss[i].trim()).toString());
+				LFLog.i(i + "qss:" + qss[i].trim());
 				query = qss[i];
 				qss[i] = "";
 				break;
@@ -116,11 +116,11 @@ public class fanyiBaiduSdk {
 						lftr.query = sResult_Array.get(i).query;
 						lftr.error = sResult_Array.get(i).error;
 						
-						LFLog.i(new StringBuilder(String.valueOf(i)).append(":").append(lftr.trans_result).toString());
+						LFLog.i(i + ":" + lftr.trans_result);
 					}else{
-						lftr.setJSONString = new StringBuilder(String.valueOf(lftr.setJSONString)).append("\n").append(sResult_Array.get(i).getJSONString()).toString();
-						lftr.trans_result = new StringBuilder(String.valueOf(lftr.trans_result)).append("\n").append(sResult_Array.get(i).trans_result).toString();
-						lftr.query = new StringBuilder(String.valueOf(lftr.query)).append("\n").append(sResult_Array.get(i).query).toString();
+						lftr.setJSONString = lftr.setJSONString + "\n" + sResult_Array.get(i).getJSONString();
+						lftr.trans_result = lftr.trans_result + "\n" + sResult_Array.get(i).trans_result;
+						lftr.query = lftr.query + "\n" + sResult_Array.get(i).query;
 						lftr.error = sResult_Array.get(i).error;
 					}
 					

@@ -57,7 +57,7 @@ public class fanyiyoudaoSdk {
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 	    int width = metric.widthPixels;  // 屏幕宽度（像素）
 	    int height = metric.heightPixels;  // 屏幕高度（像素）
-		screen = new StringBuilder(String.valueOf(width)).append("x").append(height).toString();
+		screen = width + "x" + height;
 		
 		Activity activity = (Activity)context;
 		Activity contextActivity = (Activity)context;
@@ -76,17 +76,17 @@ public class fanyiyoudaoSdk {
     public void getFanyi(String form,String to,String q){
     	
     	String query =q;
-    	type = new StringBuilder(String.valueOf(form)).append("2").append(to).toString();
+    	type = form + "2" + to;
     	
     	// Each call sends only its own text and type, even while an earlier request still runs.
     	final List<NameValuePair> params = new ArrayList<NameValuePair>();
     	BasicNameValuePair pair = new BasicNameValuePair("i", query);
     	params.add(pair);
     	
-    	final String action = new StringBuilder(String.valueOf(url)).append("doctype=").append(doctype).append("&Version=").append(xmlVersion).append("&type=").append(type)
-    			.append("&ssid=").append(ssid).append("&screen=").append(screen).append("&model=").append(model)
-    			.append("&keyfrom=").append(keyfrom).append("&mid=").append(mid).append("&vendor=").append(vendor)
-    			.append("&imei=").append(imei).toString();
+    	final String action = url + "doctype=" + doctype + "&Version=" + xmlVersion + "&type=" + type
+    			+ "&ssid=" + ssid + "&screen=" + screen + "&model=" + model
+    			+ "&keyfrom=" + keyfrom + "&mid=" + mid + "&vendor=" + vendor
+    			+ "&imei=" + imei;
     	
     	new Thread(new Runnable(){
 
