@@ -59,9 +59,7 @@ public class fanyiyoudaoSdk {
 	    int height = metric.heightPixels;  // 屏幕高度（像素）
 		screen = width + "x" + height;
 		
-		Activity activity = (Activity)context;
-		Activity contextActivity = (Activity)context;
-		WifiManager wifiManager= (WifiManager) activity.getSystemService(contextActivity.WIFI_SERVICE);   
+		WifiManager wifiManager= (WifiManager) context.getSystemService(Context.WIFI_SERVICE);   
 		
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();    
         // The SSID is free text ("<unknown ssid>" when none), so it is encoded for the query string.
@@ -73,14 +71,13 @@ public class fanyiyoudaoSdk {
     	 imei = tm.getDeviceId();		  		 
     }
 
-    public void getFanyi(String form,String to,String q){
+    public void getFanyi(String from,String to,String q){
     	
-    	String query =q;
-    	type = form + "2" + to;
+    	type = from + "2" + to;
     	
     	// Each call sends only its own text and type, even while an earlier request still runs.
     	final List<NameValuePair> params = new ArrayList<NameValuePair>();
-    	BasicNameValuePair pair = new BasicNameValuePair("i", query);
+    	BasicNameValuePair pair = new BasicNameValuePair("i", q);
     	params.add(pair);
     	
     	final String action = url + "doctype=" + doctype + "&Version=" + xmlVersion + "&type=" + type
