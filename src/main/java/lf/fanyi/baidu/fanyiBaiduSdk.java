@@ -32,7 +32,7 @@ public class fanyiBaiduSdk {
 	public ITransResultCallback translate = null;
 
 	String timestamp = "1447344605693";
-	String klefy = "YOUR_SIGN_SALT";
+	String signSalt = "YOUR_SIGN_SALT";
 
 	String query = "";
 	String plat = "android";
@@ -146,7 +146,7 @@ public class fanyiBaiduSdk {
 		} catch (Exception e) {
 		}
 		
-		sign =  String.format("query%1$simei%2$sversion%3$stimestamp%4$sfrom%5$sto%6$sreq%7$s%8$s",query,imei,version,timestamp,from,to,req,klefy); 
+		sign =  String.format("query%1$simei%2$sversion%3$stimestamp%4$sfrom%5$sto%6$sreq%7$s%8$s",query,imei,version,timestamp,from,to,req,signSalt); 
 		sign = MD5Util.MD5(sign);
 
 		StringBuffer url = new StringBuffer();
@@ -204,65 +204,65 @@ public class fanyiBaiduSdk {
 
 	private LFTransResult getTransResult(String jsonString) {
 		
-		LFTransResult localTransResult = new LFTransResult();
+		LFTransResult result = new LFTransResult();
 
 		try {
 			
-			localTransResult.setJSONString = jsonString;
+			result.setJSONString = jsonString;
 			
 			JSONObject jsonObj = new JSONObject(jsonString);
 			
 			if (jsonObj.optInt("error") != 0) {
 		        
-				localTransResult.error_code = jsonObj.optInt("error");
-				localTransResult.error_msg = jsonObj.optString("error_msg");
-				localTransResult.from = jsonObj.optString("from");
-				localTransResult.to = jsonObj.optString("to");
-				localTransResult.query = jsonObj.optString("query");
+				result.error_code = jsonObj.optInt("error");
+				result.error_msg = jsonObj.optString("error_msg");
+				result.from = jsonObj.optString("from");
+				result.to = jsonObj.optString("to");
+				result.query = jsonObj.optString("query");
 				
 			} else {
 				
-				localTransResult.error =0 ;
-				localTransResult.error_msg ="";
-				localTransResult.from = jsonObj.optString("from");
-				localTransResult.to = jsonObj.optString("to");
+				result.error =0 ;
+				result.error_msg ="";
+				result.from = jsonObj.optString("from");
+				result.to = jsonObj.optString("to");
 				
-				JSONArray localJSONArray = jsonObj.optJSONArray("content");
+				JSONArray content = jsonObj.optJSONArray("content");
                 
-				if (localJSONArray != null){
+				if (content != null){
 
 					StringBuilder src_string = new StringBuilder();
 					StringBuilder dst_string = new StringBuilder();
 					
-					for (int j = 0; j < localJSONArray.length(); j++){
-						JSONObject localJSONObject = localJSONArray.optJSONObject(j);
+					for (int j = 0; j < content.length(); j++){
+						JSONObject entry = content.optJSONObject(j);
 						
-						if (localJSONObject != null){
+						if (entry != null){
 						
 							if (j != 0){
 								src_string.append('\n');
 								dst_string.append('\n');
 							}
 							
-							src_string.append(localJSONObject.optString("src"));
-							dst_string.append(localJSONObject.optString("dst"));
+							src_string.append(entry.optString("src"));
+							dst_string.append(entry.optString("dst"));
 							
 						}
 					}
 					
-					localTransResult.query = src_string.toString();
-					localTransResult.trans_result = dst_string.toString();
+					result.query = src_string.toString();
+					result.trans_result = dst_string.toString();
 					
-					return localTransResult;
+					return result;
 				}
 			}
 
 		} catch (Exception e) {
 
-			localTransResult = null;
+			result = null;
 
 		}
 
-		return localTransResult;
+		return result;
 	}
 }
