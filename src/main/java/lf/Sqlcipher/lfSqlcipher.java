@@ -28,13 +28,13 @@ public class lfSqlcipher {
 	}
 
 	public static Cursor showItems(SQLiteDatabase myDB, String Sql) {
-		Cursor sor = null;
+		Cursor cursor = null;
 		try {
-			sor = myDB.rawQuery(Sql, null);
+			cursor = myDB.rawQuery(Sql, null);
 		} catch (SQLException ex) {
 		} catch (Exception ex) {
 		}
-		return sor;
+		return cursor;
 	}
 
 	/**

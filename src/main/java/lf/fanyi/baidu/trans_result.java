@@ -6,9 +6,9 @@ public class trans_result{
 	
 	public String dst = "";
 	
-	public trans_result(String src0, String dst1)
+	public trans_result(String src, String dst)
 	{
-		dst = dst1;
-		src = src0;
+		this.dst = dst;
+		this.src = src;
 	}
 }
