@@ -181,9 +181,9 @@ public class zhJaWordActivity extends BasicActivity {
 		SQLiteDatabase db = null;
 		try {
 			String password = "<DATABASE_PASSWORD>";
-			File kordb_data = getDatabasePath(jadb);
+			File jadb_data = getDatabasePath(jadb);
 
-			db = SQLiteDatabase.openDatabase(kordb_data.getPath(), password,
+			db = SQLiteDatabase.openDatabase(jadb_data.getPath(), password,
 					null, SQLiteDatabase.OPEN_READONLY);
 
 			Cursor cur = lfSqlcipher.showItems(db, pSql, where);
@@ -332,8 +332,8 @@ public class zhJaWordActivity extends BasicActivity {
 	 * after the copy ends.
 	 */
 	private void iniBase() {
-		File wywdb_data = getDatabasePath(jadb);
-		if (!wywdb_data.exists()) {
+		File jadb_data = getDatabasePath(jadb);
+		if (!jadb_data.exists()) {
 			// ensures the databases directory exists before copying
 			File tmp = this.getDatabasePath("tmp");
 			tmp.mkdirs();
@@ -345,8 +345,8 @@ public class zhJaWordActivity extends BasicActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					File kordb_data = getDatabasePath(jadb);
-					copyDataBase(kordb_data);
+					File jadb_data = getDatabasePath(jadb);
+					copyDataBase(jadb_data);
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -362,12 +362,12 @@ public class zhJaWordActivity extends BasicActivity {
 			setListData("日常单词");
 	}
 
-	private void copyDataBase(File app_data_v2) {
+	private void copyDataBase(File jadb_data) {
 		InputStream myInput;
 		try {
 			myInput = getAssets().open(jadb);
 
-			OutputStream myOutput = new FileOutputStream(app_data_v2);
+			OutputStream myOutput = new FileOutputStream(jadb_data);
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -382,7 +382,7 @@ public class zhJaWordActivity extends BasicActivity {
 		} catch (Exception e) {
 			LFLog.i(e.getMessage());
 			// A partial copy is removed, so the next start copies the database again.
-			app_data_v2.delete();
+			jadb_data.delete();
 		}
 
 	}
