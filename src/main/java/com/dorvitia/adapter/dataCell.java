@@ -6,12 +6,12 @@ package com.dorvitia.adapter;
  */
 class dataCell {
 	
-	public dataCell(String jaean,String Pronunciation,String Send,String Chinese,String Part,
+	public dataCell(String Japanese,String Pronunciation,String Sound,String Chinese,String Part,
 			String Example,String Level,int ID,int Collection )
 	{
-		this.jaean=jaean;
+		this.Japanese=Japanese;
 		this.Pronunciation=Pronunciation;
-		this.Send=Send;
+		this.Sound=Sound;
 		this.Chinese=Chinese;
 		this.Part=Part;
 		this.Example=Example;
@@ -20,9 +20,9 @@ class dataCell {
 		this.Collection=Collection;
 	}
 	
-	String jaean;
+	String Japanese;
 	String Pronunciation;
-	String Send;
+	String Sound;
 	String Chinese;
 	String Part;
 	String Example;

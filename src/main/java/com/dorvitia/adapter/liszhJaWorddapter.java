@@ -74,8 +74,8 @@ public class liszhJaWorddapter extends BaseAdapter {
 	 */
 	private void iniBase() {
 		
-		File wywdb_data = _context.getDatabasePath(jadb);
-		if (!wywdb_data.exists()) {
+		File jadb_data = _context.getDatabasePath(jadb);
+		if (!jadb_data.exists()) {
 			// Creating a directory under the database path also creates the database folder, so
 			// copyDataBase has a parent directory to write into.
 			_context.getDatabasePath("tmp").mkdirs();
@@ -108,7 +108,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 			String password="<db-password>";
 			// The database is opened read-only. The rows are read fully, then the cursor and the
 			// database are closed.
-			SQLiteDatabase db = net.sqlcipher.database.SQLiteDatabase.openDatabase(wywdb_data.getPath(),password, null,net.sqlcipher.database.SQLiteDatabase.OPEN_READONLY);
+			SQLiteDatabase db = net.sqlcipher.database.SQLiteDatabase.openDatabase(jadb_data.getPath(),password, null,net.sqlcipher.database.SQLiteDatabase.OPEN_READONLY);
 			// where supplies the bind arguments for the placeholders in Sql.
 			Cursor cur = lfSqlcipher.showItems(db,Sql,where);		
 			if(cur.getCount()>0){
@@ -167,7 +167,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 		}
 
 		TextView txtWord = (TextView) arg1.findViewById(R.id.txtWord); 
-		txtWord.setText(cell.jaean);
+		txtWord.setText(cell.Japanese);
 
 		TextView txtSound = (TextView) arg1.findViewById(R.id.txtSound);
 		txtSound.setText("[读] "+cell.Pronunciation);
@@ -324,13 +324,13 @@ public class liszhJaWorddapter extends BaseAdapter {
 	 * Streams the asset to the given file in 1 KB chunks until read returns -1. Failures are only
 	 * logged.
 	 */
-	private void copyDataBase(File app_data_v2) {
+	private void copyDataBase(File jadb_data) {
 
 		try {
 
 			InputStream myInput = _context.getAssets().open(jadb);
 
-			OutputStream myOutput = new FileOutputStream(app_data_v2);
+			OutputStream myOutput = new FileOutputStream(jadb_data);
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -351,7 +351,7 @@ public class liszhJaWorddapter extends BaseAdapter {
      * Puts a clickable span and a 36×36 speaker icon over the same range, start to end. Clicking
      * plays that text through playWeb.
      */
-    private SpannableString getSundTxt(String pTxt,SpannableString spStr,int start,int end){
+    private SpannableString getSoundTxt(String pTxt,SpannableString spStr,int start,int end){
 
         final String pTxt1=pTxt;
         spStr.setSpan( new ClickableSpan(){
@@ -393,9 +393,9 @@ public class liszhJaWorddapter extends BaseAdapter {
 			
 			String[] ms = { "撤消收藏", "已收藏" };
 			
-			File wywdb_data = _context.getDatabasePath(jadb);
+			File jadb_data = _context.getDatabasePath(jadb);
 	        String password="<db-password>";
-	        SQLiteDatabase db2 = net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(wywdb_data.getPath(), password, null);						
+	        SQLiteDatabase db2 = net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(jadb_data.getPath(), password, null);						
 			// Both values are ints, e.g. t=1 and id=42 give "update [jaSound] set [收藏]=1 where
 			// ID=42".
 			String Sql = "update  [jaSound] set [收藏]="+t+" where ID="+id;
