@@ -74,8 +74,7 @@ public class notOpen {
 		params.put("q",q);
 		params.put("query", q);
 		
-		String r= httpPost(Url, params);
-		return r;
+		return httpPost(Url, params);
 	}
 	private static String getPostString(String r){
 		    StringBuffer buffer=new StringBuffer();

@@ -198,8 +198,7 @@ public class zhJaWordActivity extends BasicActivity {
 				if (Count > 0) {
 					// The page count is rounded up, so 45 rows at 20 per page gives 2.25, then 3,
 					// shown as "1/3".
-					double pageCount = Count
-							/ (Double.parseDouble(pageSizeCount + "") * 1.0);
+					double pageCount = Count / (double) pageSizeCount;
 					pageCount = Math.ceil(pageCount);
 					LFLog.i("pageCount" + pageCount);
 					txtPage.setText(pageindex + 1 + "/" + (int) pageCount);

@@ -109,7 +109,7 @@ public class Currencyadapter extends BaseAdapter {
 		final curadCell cell=cells.get(index);
 		
 		// the first row drawn is reported once as the initial selection
-		if(isRow==true){
+		if(isRow){
 			isRow=false;
 			 this.setOnRow.onClickRow(cell.id,cell.sNo,cell.Name);			
 		}
@@ -179,13 +179,12 @@ public class Currencyadapter extends BaseAdapter {
             } 
         }.execute(cell);
 		
-		final curadCell onCell=cell;
 		arg1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				if (setOnRow != null) {
-					setOnRow.onClickRow(onCell.id,onCell.sNo,onCell.Name);
+					setOnRow.onClickRow(cell.id,cell.sNo,cell.Name);
 				}
 			}
 		});

@@ -184,8 +184,6 @@ public class liszhJaWorddapter extends BaseAdapter {
 
 		String example = cell.Example;
 		
-		final String Pronunciation=cell.Pronunciation; 
-		
 		ImageView butBeelCell=(ImageView)arg1.findViewById(R.id.butBeelCell);
 		butBeelCell.setOnClickListener(new View.OnClickListener() {
 			
@@ -195,7 +193,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 				try{
 					// The reading is URL-encoded as UTF-8 so that kana survive in the query
 					// string.
-					String text=URLEncoder.encode(Pronunciation, "utf8");
+					String text=URLEncoder.encode(cell.Pronunciation, "utf8");
 					String mp3="http://fanyi.baidu.com/gettts?lan=jp&text="+text+"&spd=2&source=web";
 					playWeb(mp3);
 				}catch(Exception e){
@@ -204,7 +202,6 @@ public class liszhJaWorddapter extends BaseAdapter {
 			}
 		});
 		
-		final int tindex=index;
 		ImageView butCollection=(ImageView)arg1.findViewById(R.id.butCollection);
 		
 		if(cell.Collection==1){
@@ -220,8 +217,8 @@ public class liszhJaWorddapter extends BaseAdapter {
 				
 				// The listener reads from dataCells, not from the bound values, so repeated taps
 				// toggle from the last stored state.
-				int id = dataCells.get(tindex).ID;
-				int Collection = dataCells.get(tindex).Collection;
+				int id = dataCells.get(index).ID;
+				int Collection = dataCells.get(index).Collection;
 				
 				ImageView butCollection=(ImageView)arg0;
 				int c = 0;
@@ -237,7 +234,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 				
 				// The in-memory value is updated after the database write, so a redraw shows the
 				// same icon.
-				dataCells.get(tindex).Collection=c;
+				dataCells.get(index).Collection=c;
 				
 			}
 		});				

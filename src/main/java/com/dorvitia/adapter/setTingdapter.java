@@ -70,7 +70,6 @@ public class setTingdapter extends BaseAdapter {
         if(convertView==null){
             convertView= LayoutInflater.from(_context).inflate(R.layout.settingcell,null);
         }
-        final int tindex=index;
         TextView txtText=(TextView)convertView.findViewById(R.id.txtText);
         txtText.setText(cell.Text);
         View butSetUp=convertView.findViewById(R.id.butSetUp);
@@ -83,15 +82,15 @@ public class setTingdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 iUP++;
-                int tNo = cells.get(tindex).NO;
+                int tNo = cells.get(index).NO;
                 // Swapping the two 排序 values moves this row above its neighbour; with 3 and 5 this
                 // row gets 3 and the one above gets 5. If both rows hold the same value, the order
                 // does not change.
-                cells.get(tindex).NO=cells.get(tindex-1).NO;
-                cells.get(tindex-1).NO=tNo;
+                cells.get(index).NO=cells.get(index-1).NO;
+                cells.get(index-1).NO=tNo;
                 LFSQLite sqlLite = new LFSQLite(_context);
-                SeveData(sqlLite,cells.get(tindex-1).ID,cells.get(tindex-1).NO);
-                SeveData(sqlLite,cells.get(tindex).ID,cells.get(tindex).NO);
+                SeveData(sqlLite,cells.get(index-1).ID,cells.get(index-1).NO);
+                SeveData(sqlLite,cells.get(index).ID,cells.get(index).NO);
                 sqlLite.AllClose();
                 // Reload from the table so the list shows the stored order rather than the swapped
                 // values in memory.
@@ -106,12 +105,12 @@ public class setTingdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 iUP++;
-                int tNo = cells.get(tindex).NO;
-                cells.get(tindex).NO=cells.get(tindex+1).NO;
-                cells.get(tindex+1).NO=tNo;
+                int tNo = cells.get(index).NO;
+                cells.get(index).NO=cells.get(index+1).NO;
+                cells.get(index+1).NO=tNo;
                 LFSQLite sqlLite = new LFSQLite(_context);
-                SeveData(sqlLite,cells.get(tindex+1).ID,cells.get(tindex+1).NO);
-                SeveData(sqlLite,cells.get(tindex).ID,cells.get(tindex).NO);
+                SeveData(sqlLite,cells.get(index+1).ID,cells.get(index+1).NO);
+                SeveData(sqlLite,cells.get(index).ID,cells.get(index).NO);
                 sqlLite.AllClose();
                 iniBase();
                 notifyDataSetChanged();
