@@ -118,8 +118,7 @@ public class baiduActivity extends StatActivity {
 					destPath += "/" + strUUID + ".apk";
 					LFLog.i(destPath);
 					URL myFileUrl = new URL(appUrl);
-					HttpURLConnection conn;
-					conn = (HttpURLConnection) myFileUrl.openConnection();
+					HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 					int length = conn.getContentLength();
 					LFLog.i(length + ":length");
 					InputStream is = conn.getInputStream();
@@ -258,7 +257,6 @@ public class baiduActivity extends StatActivity {
 						CharSequence tickerText = getString(R.string.app_name)
 								+ " 升级中";
 						long when = System.currentTimeMillis();
-						notification.icon = icon;
 						notification.tickerText = tickerText;
 						notification.when = when;
 						contentView = new RemoteViews(getPackageName(),

@@ -54,7 +54,6 @@ public class footMenu {
 			MenuImage.setImageResource(MenuCell.resId);
 			menuImageView.add(MenuImage);
 			TextView MenuText = (TextView) CellView.findViewById(R.id.MenuText);
-			MenuImage.setImageResource(MenuCell.resId);
 			MenuText.setText(MenuCell.Text);
 			// The label text is what identifies the clicked cell to ResetMenu and the listener.
 			final String MenuTxt = MenuText.getText().toString();
