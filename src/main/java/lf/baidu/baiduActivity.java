@@ -44,7 +44,7 @@ public class baiduActivity extends StatActivity {
 	private static final int ID = 1;
 	protected boolean _isAD = false;
 	protected boolean _isUpdate = false;
-	protected String _UdateUrl = "";
+	protected String _UpdateUrl = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class baiduActivity extends StatActivity {
 				_isUpdate = true;
 				invalidateOptionsMenu();
 				final String appUrl = dataContainer.get("appurl");
-				_UdateUrl = appUrl;
+				_UpdateUrl = appUrl;
 				String note = dataContainer.get("note");
 				AlertDialog.Builder diaUpApp = new AlertDialog.Builder(
 						baiduActivity.this);
@@ -89,7 +89,7 @@ public class baiduActivity extends StatActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								_UdateUrl = appUrl;
+								_UpdateUrl = appUrl;
 								DownloadApp(appUrl);
 							}
 						});
@@ -232,7 +232,7 @@ public class baiduActivity extends StatActivity {
 		int id = item.getItemId();
 		if (id == R.id.menufoot_up) {
 			if (_isUpdate)
-				DownloadApp(_UdateUrl);
+				DownloadApp(_UpdateUrl);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -89,8 +89,8 @@ public class setTingdapter extends BaseAdapter {
                 cells.get(index).NO=cells.get(index-1).NO;
                 cells.get(index-1).NO=tNo;
                 LFSQLite sqlLite = new LFSQLite(_context);
-                SeveData(sqlLite,cells.get(index-1).ID,cells.get(index-1).NO);
-                SeveData(sqlLite,cells.get(index).ID,cells.get(index).NO);
+                SaveData(sqlLite,cells.get(index-1).ID,cells.get(index-1).NO);
+                SaveData(sqlLite,cells.get(index).ID,cells.get(index).NO);
                 sqlLite.AllClose();
                 // Reload from the table so the list shows the stored order rather than the swapped
                 // values in memory.
@@ -109,8 +109,8 @@ public class setTingdapter extends BaseAdapter {
                 cells.get(index).NO=cells.get(index+1).NO;
                 cells.get(index+1).NO=tNo;
                 LFSQLite sqlLite = new LFSQLite(_context);
-                SeveData(sqlLite,cells.get(index+1).ID,cells.get(index+1).NO);
-                SeveData(sqlLite,cells.get(index).ID,cells.get(index).NO);
+                SaveData(sqlLite,cells.get(index+1).ID,cells.get(index+1).NO);
+                SaveData(sqlLite,cells.get(index).ID,cells.get(index).NO);
                 sqlLite.AllClose();
                 iniBase();
                 notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class setTingdapter extends BaseAdapter {
      * Writes one row's 排序 value; any exception is dropped, and the next reload shows what the
      * table holds.
      */
-    private void SeveData(LFSQLite sqlLite, long ID,int NO) {
+    private void SaveData(LFSQLite sqlLite, long ID,int NO) {
         String Sql="";
         try {
             Sql ="update ranLists set 排序="+NO+" where ID="+ID;
