@@ -108,7 +108,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 			String password="<db-password>";
 			// The database is opened read-only. The rows are read fully, then the cursor and the
 			// database are closed.
-			SQLiteDatabase db = net.sqlcipher.database.SQLiteDatabase.openDatabase(jadb_data.getPath(),password, null,net.sqlcipher.database.SQLiteDatabase.OPEN_READONLY);
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(jadb_data.getPath(),password, null,SQLiteDatabase.OPEN_READONLY);
 			// where supplies the bind arguments for the placeholders in Sql.
 			Cursor cur = lfSqlcipher.showItems(db,Sql,where);		
 			if(cur.getCount()>0){
@@ -392,7 +392,7 @@ public class liszhJaWorddapter extends BaseAdapter {
 			
 			File jadb_data = _context.getDatabasePath(jadb);
 	        String password="<db-password>";
-	        SQLiteDatabase db2 = net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(jadb_data.getPath(), password, null);						
+	        SQLiteDatabase db2 = SQLiteDatabase.openOrCreateDatabase(jadb_data.getPath(), password, null);						
 			// Both values are ints, e.g. t=1 and id=42 give "update [jaSound] set [收藏]=1 where
 			// ID=42".
 			String Sql = "update  [jaSound] set [收藏]="+t+" where ID="+id;

@@ -11,7 +11,7 @@ import com.baidu.speechsynthesizer.publicutility.SpeechError;
 import lf.basic.LFLog;
 import lf.basic.lfsys;
 
-public class BaiduTTS implements android.content.DialogInterface.OnClickListener,
+public class BaiduTTS implements DialogInterface.OnClickListener,
 		SpeechSynthesizerListener {
 
 	private SpeechSynthesizer speechSynthesizer;
